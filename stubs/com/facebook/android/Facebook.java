@@ -138,7 +138,7 @@ public class Facebook
             answer = new JSONObject(profile).toString();
         else
             answer = error("unknown path " + graphPath);
-        log(httpMethod + " " + graphPath + " " + params + ": " + answer);
+        log(httpMethod + " " + graphPath + " " + toMap(params) + ": " + answer);
         return answer;
     }
 
@@ -167,7 +167,7 @@ public class Facebook
     /** Sends the request the dialog stands for, and answers with its id and the "to" param. */
     public void dialog(Context context, String action, Bundle parameters, DialogListener listener)
     {
-        log("dialog " + action + " " + parameters);
+        log("dialog " + action + " " + toMap(parameters));
         if (profile() == null)
         {
             listener.onFacebookError(new FacebookError("no valid session"));

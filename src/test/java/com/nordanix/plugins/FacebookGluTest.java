@@ -25,14 +25,15 @@ public class FacebookGluTest extends GameSetup
         return game.getSharedPreferences("asocial", Context.MODE_PRIVATE);
     }
 
-    private static boolean logged(String tag, String prefix)
+    /** Whether one message under tag holds all the parts. */
+    private static boolean logged(String tag, String... parts)
     {
-        return logs(tag).stream().anyMatch(m -> m.startsWith(prefix));
+        return logs(tag).stream().anyMatch(m -> Arrays.stream(parts).allMatch(m::contains));
     }
 
-    private static void await(String tag, String prefix) throws InterruptedException
+    private static void await(String tag, String text) throws InterruptedException
     {
-        for (int i = 0; i < 500 && !logged(tag, prefix); i++)
+        for (int i = 0; i < 500 && !logged(tag, text); i++)
             Thread.sleep(10);
     }
 
@@ -101,9 +102,8 @@ public class FacebookGluTest extends GameSetup
         File photo = new File(game.getFilesDir(), "shot.png");
         Files.write(photo.toPath(), new byte[] {1, 2, 3});
         FacebookGlu.PostPhoto(photo.getPath(), "Shot");
-        assertTrue(logged("ASocial", "Response: {\"id\":\"me\\/feed_"));
-        assertTrue(logged("ASocial", "Found Bytes: 3"));
-        assertTrue(logged("ASocial", "Response: {\"id\":\"me\\/photos_"));
+        assertTrue(logged("Facebook", "POST me/feed", "message=hi", "{\"id\":\"me\\/feed_"));
+        assertTrue(logged("Facebook", "POST me/photos", "picture=3", "name=Shot", "{\"id\":\"me\\/photos_"));
     }
 
     @Test
@@ -111,7 +111,7 @@ public class FacebookGluTest extends GameSetup
     {
         loginAs("Di", null);
         FacebookGlu.Request(false, new String[] {"message", "Join me", "to", "42"});
-        assertTrue(logged("Facebook", "dialog apprequests"));
+        assertTrue(logged("Facebook", "dialog apprequests", "message=Join me", "to=42"));
         assertEquals("onComplete", logs("ASocial").get(logs("ASocial").size() - 1));
     }
 
