@@ -57,7 +57,7 @@ public class ChartBoostGlu {
     public static void SendEvent(String eventName) {
         AAds.Log("ChartBoostGlu.SendEvent("+eventName+")");
         if (null == cb)
-            AAds.LogError("ChartBoostGlu.StartSession() called before Init()");
+            AAds.LogError("ChartBoostGlu.SendEvent() called before Init()");
         else
             CBAnalytics.sharedAnalytics().trackEvent(eventName);
     }
@@ -65,7 +65,7 @@ public class ChartBoostGlu {
     public static void OnDestroy() {
         AAds.Log("ChartBoostGlu.OnDestroy()");
         if (null == cb)
-            AAds.LogError("ChartBoostGlu.StartSession() called before Init()");
+            AAds.LogError("ChartBoostGlu.OnDestroy() called before Init()");
         else
             cb.onDestroy(UnityPlayer.currentActivity);
     }

@@ -40,6 +40,7 @@ public class ChartBoostGluTest extends GameSetup
         assertEquals(Collections.emptyList(), logs("Chartboost"));
         List<String> errors = logs("AAds");
         assertEquals(2, Collections.frequency(errors, "ChartBoostGlu is disabled, because no AppID/AppSecret were passed in."));
-        assertEquals(3, Collections.frequency(errors, "ChartBoostGlu.StartSession() called before Init()"));
+        assertTrue(errors.containsAll(Arrays.asList("ChartBoostGlu.StartSession() called before Init()",
+                "ChartBoostGlu.SendEvent() called before Init()", "ChartBoostGlu.OnDestroy() called before Init()")));
     }
 }
