@@ -1,6 +1,6 @@
 package com.amazon.ags.api;
 
-/** Stand-in for Amazon GameCircle (a game's server and sign-in):  told when the service is ready. */
+/** Stand-in for Amazon GameCircle (a game's server and sign-in): told when the service is ready. */
 public interface AmazonGamesCallback
 {
     void onServiceNotReady(AmazonGamesStatus status);

@@ -1,6 +1,6 @@
 package com.amazon.ags.api;
 
-/** Stand-in for Amazon GameCircle (a game's server and sign-in):  what went wrong. */
+/** Stand-in for Amazon GameCircle (a game's server and sign-in): what went wrong. */
 public enum ErrorCode
 {
     IO_ERROR, NO_OLDER_SAVE

@@ -1,10 +1,8 @@
 package com.amazon.ags.api.whispersync;
 
-/** Stand-in for Amazon GameCircle (a game's server and sign-in):  a sync that describes the progress it saves. */
+/** Stand-in for Amazon GameCircle (a game's server and sign-in): a sync that describes the progress it saves. */
 public class SynchronizeMultiFileProgressRequest extends SynchronizeMultiFileRequest
 {
-    String description;
-
     public SynchronizeMultiFileProgressRequest(SynchronizeMultiFileCallback callback)
     {
         super(callback);

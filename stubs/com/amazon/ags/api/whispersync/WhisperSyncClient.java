@@ -51,7 +51,7 @@ public class WhisperSyncClient
         {
             cloud.add(save);
             Log.d("GameCircle", "uploaded " + save.keySet() + " as copy " + cloud.size()
-                    + (request instanceof SynchronizeMultiFileProgressRequest ? ": " + ((SynchronizeMultiFileProgressRequest) request).description : ""));
+                    + (request.description == null ? "" : ": " + request.description));
             callback.onGameUploadSuccess();
         }
         else if (request.conflictStrategy == ConflictStrategy.AUTO_RESOLVE_TO_CLOUD)
