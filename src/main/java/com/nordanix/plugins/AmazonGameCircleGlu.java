@@ -83,8 +83,8 @@ public class AmazonGameCircleGlu
                 try
                 {
                     // Unpacking replaces the local save files, and the relaunch makes the game
-                    // load them. On IOException there is no relaunch, and the trace is printed
-                    // only in debug builds.
+                    // load them. On IOException there is no relaunch; the error is logged, and the
+                    // trace is printed only in debug builds.
                     if (whisperSync != null)
                     {
                         whisperSync.unpackNewMultiFileGameData();            
@@ -97,6 +97,7 @@ public class AmazonGameCircleGlu
                 }
                 catch (IOException e)
                 {
+                    ASocial.LogError("unpackNewMultiFileGameData() failed: " + e);
                     if (ASocial.DEBUG)
                         e.printStackTrace();
                 }
@@ -233,6 +234,7 @@ public class AmazonGameCircleGlu
                     }
                     catch (IOException e)
                     {
+                        ASocial.LogError("unpackNewMultiFileGameData() failed: " + e);
                         if (ASocial.DEBUG)
                             e.printStackTrace();
                     }

@@ -282,6 +282,7 @@ public class FacebookGlu
             BufferedInputStream buf = new BufferedInputStream(in);
             byte[] data = new byte[buf.available()];
             buf.read(data);
+            buf.close();
             ASocial.Log("Found Bytes: " + data.length);
             
             Bundle params = new Bundle();
