@@ -118,16 +118,16 @@ public class FacebookGlu
      * The stored token is applied again before the validity check. The authorization dialog opens
      * only when the session is invalid. With a valid session, no onFacebookLogin message is sent.
      */
-    static public void Login(final boolean extendAccess, final String[] premissions)
+    static public void Login(final boolean extendAccess, final String[] permissions)
     {
         ASocial.Log("Facebook.Login( permissions )");
         if (ASocial.DEBUG)
         {
-            if (premissions != null)
+            if (permissions != null)
             {
-                for (int i = 0; i < premissions.length; i++)
+                for (int i = 0; i < permissions.length; i++)
                 {
-                    ASocial.Log("permissions[" + i + "]: " + premissions[i]);
+                    ASocial.Log("permissions[" + i + "]: " + permissions[i]);
                 }
             }
         }
@@ -153,7 +153,7 @@ public class FacebookGlu
                 if (!facebook.isSessionValid())
                 {
                     ASocial.Log("Launching Facebook Authorization");
-                    facebook.authorize(UnityPlayer.currentActivity, premissions, new LoginDialogListener());
+                    facebook.authorize(UnityPlayer.currentActivity, permissions, new LoginDialogListener());
                 }
                 else
                 {
